@@ -1,0 +1,50 @@
+package us.Melnelix.SexyVideoCall;
+
+import android.app.KeyguardManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+/**
+ * Started-only service that wakes the screen, disables the keyguard and opens ZCALL, then stops
+ * itself at once.
+ */
+public class Ggasr extends Service {
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "Agsr");
+		wl.acquire();
+
+		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("gse");
+		kl.disableKeyguard();
+		
+		Intent misten = new Intent(getBaseContext(), ZCALL.class);
+		
+		// The "call" number tells ZCALL which saved call file to read. Without extras, ZCALL uses
+		// its shared-preference settings instead.
+		Bundle bundle = intent.getExtras();
+		if (bundle != null) {
+			misten.putExtra("call", bundle.getInt("call"));
+		}
+		
+		// This flag is needed because the activity is started from a service context, not from an
+		// activity.
+		misten.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		getBaseContext().startActivity(misten);
+		
+		stopSelf();
+		return START_NOT_STICKY;
+	}
+
+}
