@@ -39,6 +39,7 @@ import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -326,6 +327,28 @@ private ArrayList<String> times = new ArrayList<String>();
 		}
 	}
     
+    /**
+     * Also used by ZOPTIONS for its voice calls. Returns the number the call is saved under.
+     */
+    static int saveCall(Context context, SharedPreferences prefs, Serializable call){
+		// The counter goes up once per saved call and names its file, so the third save
+		// writes "Call 3". The same number travels as the "call" extra.
+		int yeah = prefs.getInt("yeee", 0) + 1;
+		prefs.edit().putInt("yeee", yeah).commit();
+
+		FileOutputStream fos;
+		try {
+			fos = context.openFileOutput("Call " + yeah, Activity.MODE_PRIVATE);
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			// write object to file
+			oos.writeObject(call);
+			oos.close();
+			fos.close();
+		} catch (Exception e) {
+		}
+		return yeah;
+	}
+
     private void saveit(){
 	           SharedPreferences.Editor editor = prefs.edit();
 
@@ -344,21 +367,7 @@ private ArrayList<String> times = new ArrayList<String>();
 						prefs.getBoolean("cdcsxaa", true),
 						prefs.getLong("gtrfwwdw", 0));
 			  
-			   // The counter goes up once per saved call and names its file, so the third save
-			   // writes "Call 3". The same number travels as the "call" extra.
-			   int yeah = prefs.getInt("yeee", 0) + 1; 
-			   prefs.edit().putInt("yeee", yeah).commit();
-			   
-			   FileOutputStream fos;
-				    try {
-				      fos = context.openFileOutput("Call " + yeah, Activity.MODE_PRIVATE);
-				      ObjectOutputStream oos = new ObjectOutputStream(fos);
-				      // write object to file
-				      oos.writeObject(call);
-				      oos.close();
-				      fos.close();
-			    } catch (Exception e) { 
-			}
+			   int yeah = saveCall(context, prefs, call);
 			   
 			   long val = prefs.getLong("gtrfwwdw", 0);
 			   if(val == 0) {
