@@ -26,7 +26,7 @@ import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 
 /**
  * Launcher screen. It starts the ad and analytics SDKs, may ask for a rating on later launches,
- * and sends its three images to ZOPTIONS, ZSETT and ZTALK.
+ * and sends its three images to ZOPTIONS, ZSETT and ZCALL.
  */
 public class MAIN extends Activity {
 	
@@ -187,7 +187,7 @@ public class MAIN extends Activity {
 		other.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(getApplicationContext(), ZTALK.class));
+				startActivity(new Intent(getApplicationContext(), ZCALL.class));
 			}
 		});		
 
