@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.os.PowerManager;
 
 /**
- * Started-only service that wakes the screen, disables the keyguard and opens ZCALL, then stops
- * itself at once.
+ * Started-only service that wakes the screen for 10 s, disables the keyguard and opens ZCALL, then
+ * stops itself at once.
  */
 public class Ggasr extends Service {
 
@@ -23,7 +23,8 @@ public class Ggasr extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "Agsr");
-		wl.acquire();
+		// Timed, because the service stops at once: the call screen keeps the screen on after that.
+		wl.acquire(10000);
 
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("gse");

@@ -16,6 +16,7 @@ public class Gmotg extends SurfaceView implements SurfaceHolder.Callback {
 	private SurfaceHolder holder;
 	private static Camera mCamera;
 	private static Context context;
+	private static int cameraId;
 
 	public Gmotg(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -48,20 +49,23 @@ public class Gmotg extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Tries every front-facing camera and keeps the last one that opened. If none opened,
-	 * Camera.open() takes the default back camera, which returns null when there is no back
-	 * camera.
+	 * Tries the front-facing cameras in turn and keeps the first one that opens, with its id in
+	 * cameraId. If none opened, Camera.open() takes the default back camera, which returns null
+	 * when there is no back camera; cameraId is then 0.
 	 */
 	private Camera openFrontFacingCameraGingerbread() {
 		int cameraCount = 0;
 		Camera cam = null;
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+		cameraId = 0;
 		cameraCount = Camera.getNumberOfCameras();
 		for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
 			Camera.getCameraInfo(camIdx, cameraInfo);
 			if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 				try {
 					cam = Camera.open(camIdx);
+					cameraId = camIdx;
+					break;
 				} catch (RuntimeException e) {
 
 				}
@@ -80,8 +84,7 @@ public class Gmotg extends SurfaceView implements SurfaceHolder.Callback {
 			this.setWillNotDraw(false);
 			
 			mCamera = openFrontFacingCameraGingerbread();
-			// Orientation is taken from camera id 0's info, not from the index opened above.
-			setCameraDisplayOrientation(context, 0, mCamera);
+			setCameraDisplayOrientation(context, cameraId, mCamera);
 			mCamera.setPreviewDisplay(holder);
 		} catch (Exception e) { }
 	}

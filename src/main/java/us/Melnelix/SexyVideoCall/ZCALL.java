@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 
 /**
@@ -252,6 +254,16 @@ public class ZCALL extends Activity {
 				
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving an answered call without the panel, as with back, ends what answering started.
+		counter = false;
+		if(mWakeLock != null && mWakeLock.isHeld())
+			mWakeLock.release();
+		stopVoice();
+		super.onDestroy();
+	}
 	
 	private void playRingtone(){
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -279,6 +291,8 @@ public class ZCALL extends Activity {
 	}
 	
 	private void answerCall(){
+		if(endedCall)
+			return;
 		if(turnOffScreen){
 			try {
 				// While held, the proximity lock turns the screen off whenever the phone is near
@@ -378,9 +392,12 @@ public class ZCALL extends Activity {
 	}
 	
 	/**
-	 * Returns to MAIN and finishes this activity 3000 ms after the call ends.
+	 * Returns to MAIN and finishes this activity 3000 ms after the call ends. Touches after that
+	 * do nothing.
 	 */
 	private void endCall() {
+		if(endedCall)
+			return;
 		if(turnOffScreen){
 			try {
 				mWakeLock.release();
@@ -439,7 +456,9 @@ public class ZCALL extends Activity {
 	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+        InputStream in = getContentResolver().openInputStream(selectedImage);
+        BitmapFactory.decodeStream(in, null, o);
+        try { in.close(); } catch (IOException e) {}
         // The screen width is the target for both dimensions. Halving continues only while both
         // halves stay at or above it.
         final int REQUIRED_SIZE = width;
@@ -457,7 +476,10 @@ public class ZCALL extends Activity {
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
         // The first stream was consumed by the bounds pass, so a fresh stream is opened here.
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+        in = getContentResolver().openInputStream(selectedImage);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+        try { in.close(); } catch (IOException e) {}
+        return bitmap;
     }
 
 }

@@ -318,9 +318,9 @@ private ArrayList<String> times = new ArrayList<String>();
 	
 	@Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults){
-		// Request code 1 matches the request made from the next button. An empty permissions
-		// array, as on a cancelled request, also counts as granted here.
-		if(requestCode == 1 && hasPermissions(context, permissions)){
+		// Request code 1 matches the request made from the next button. A cancelled request
+		// arrives with empty arrays and counts as denied.
+		if(requestCode == 1 && grantResults.length > 0 && hasPermissions(context, permissions)){
 			saveit();
 		} else {
 			ads();
@@ -383,8 +383,8 @@ private ArrayList<String> times = new ArrayList<String>();
 					   intent.putExtra("call", yeah);
 					   // Request code 0 with the same target yields a matching PendingIntent, so
 					   // scheduling again replaces the earlier pending alarm rather than adding
-					   // one.
-					   PendingIntent pintent = PendingIntent.getService(context, 0, intent, 0);
+					   // one, and FLAG_UPDATE_CURRENT gives it the new call number.
+					   PendingIntent pintent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					   AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 					   Calendar time = Calendar.getInstance();
 					   time.setTimeInMillis(System.currentTimeMillis());
@@ -408,7 +408,7 @@ private ArrayList<String> times = new ArrayList<String>();
 				   } else {
 					   Intent intent = new Intent(getApplicationContext(),Gmbit.class);
 					   intent.putExtra("call", yeah);
-					   PendingIntent pintent = PendingIntent.getService(context, 0, intent, 0);
+					   PendingIntent pintent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					   AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 					   if(Build.VERSION.SDK_INT  >= 23) {
 						   alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, val, pintent);   						

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -30,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -102,6 +106,9 @@ public class VideoCallTest {
 		((Spinner) zsett.findViewById(R.id.vxdffr)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		zsett.findViewById(R.id.nyyh).performClick();
+		assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
+		// A second delayed call replaces the first alarm and carries its own number.
+		zsett.findViewById(R.id.nyyh).performClick();
 
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -111,12 +118,18 @@ public class VideoCallTest {
 
 		Intent wake = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(Gmbit.class.getName(), wake.getComponent().getClassName());
+		assertEquals(2, wake.getIntExtra("call", 0));
 		Robolectric.buildService(Gmbit.class, wake).create().startCommand(0, 1);
+		PowerManager.WakeLock screen = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(screen.isHeld());
 		Intent call = nextStarted();
 		assertEquals(ZWID.class.getName(), call.getComponent().getClassName());
-		assertEquals(wake.getIntExtra("call", 0), call.getIntExtra("call", -1));
+		assertEquals(2, call.getIntExtra("call", -1));
 		ZWID zwid = Robolectric.buildActivity(ZWID.class, call).setup().get();
 		assertEquals("SEXY GIRL", ((TextView) zwid.findViewById(R.id.kjuyt)).getText().toString());
+		// The service has stopped; its screen lock does not outlast the call screen's start.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertFalse(screen.isHeld());
 	}
 
 	@Test

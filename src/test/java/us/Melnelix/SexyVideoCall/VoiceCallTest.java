@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -64,6 +67,8 @@ public class VoiceCallTest {
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(Ggasr.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(Ggasr.class, service).create().startCommand(0, 1);
+		PowerManager.WakeLock screen = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(screen.isHeld());
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(ZCALL.class.getName(), call.getComponent().getClassName());
 		assertEquals(service.getIntExtra("call", 0), call.getIntExtra("call", -1));
@@ -81,6 +86,8 @@ public class VoiceCallTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(MAIN.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(zcall.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertFalse(screen.isHeld());
 	}
 
 	@Test
@@ -116,6 +123,15 @@ public class VoiceCallTest {
 
 		touch(zcall, 10);
 		assertEquals("Call ended", text(zcall, R.id.dased));
+
+		// Answered, then left with back: the proximity lock and the voice are released.
+		ActivityController<ZCALL> again = Robolectric.buildActivity(ZCALL.class, new Intent(app, ZCALL.class)).setup();
+		touch(again.get(), 10);
+		PowerManager.WakeLock proximity = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(proximity.isHeld());
+		again.pause().stop().destroy();
+		assertFalse(proximity.isHeld());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
 	}
 
 	@Test
