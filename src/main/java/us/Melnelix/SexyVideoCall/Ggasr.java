@@ -30,19 +30,19 @@ public class Ggasr extends Service {
 		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("gse");
 		kl.disableKeyguard();
 		
-		Intent misten = new Intent(getBaseContext(), ZCALL.class);
+		Intent callIntent = new Intent(getBaseContext(), ZCALL.class);
 		
 		// The "call" number tells ZCALL which saved call file to read. Without extras, ZCALL uses
 		// its shared-preference settings instead.
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			misten.putExtra("call", bundle.getInt("call"));
+			callIntent.putExtra("call", bundle.getInt("call"));
 		}
 		
 		// This flag is needed because the activity is started from a service context, not from an
 		// activity.
-		misten.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		getBaseContext().startActivity(misten);
+		callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		getBaseContext().startActivity(callIntent);
 		
 		stopSelf();
 		return START_NOT_STICKY;

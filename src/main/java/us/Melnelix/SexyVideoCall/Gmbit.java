@@ -30,19 +30,19 @@ public class Gmbit extends Service {
 		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("vdeded");
 		kl.disableKeyguard();
 		
-		Intent misten = new Intent(getBaseContext(), ZWID.class);
+		Intent callIntent = new Intent(getBaseContext(), ZWID.class);
 		
 		// The "call" int is forwarded only when the start intent carries extras. Otherwise ZWID
 		// starts without it.
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			misten.putExtra("call", bundle.getInt("call"));
+			callIntent.putExtra("call", bundle.getInt("call"));
 		}
 		
 		// This flag is needed because the activity is started from a service context, not from an
 		// activity.
-		misten.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		getBaseContext().startActivity(misten);
+		callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		getBaseContext().startActivity(callIntent);
 		
 		stopSelf();
 		return START_NOT_STICKY;

@@ -30,7 +30,7 @@ import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
  */
 public class MAIN extends Activity {
 	
-	private ImageView about, share, other;
+	private ImageView voiceCall, videoCall, callNow;
 	private TextView start;
 	private SharedPreferences prefs;
 	
@@ -110,9 +110,9 @@ public class MAIN extends Activity {
 		
 		prefs = getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
 		
-		about = (ImageView) findViewById(R.id.grstgth);
-		share = (ImageView) findViewById(R.id.ewrrew);
-		other = (ImageView) findViewById(R.id.vaegt);
+		voiceCall = (ImageView) findViewById(R.id.grstgth);
+		videoCall = (ImageView) findViewById(R.id.ewrrew);
+		callNow = (ImageView) findViewById(R.id.vaegt);
 		
 		start = (TextView) findViewById(R.id.mhgn);
 		start.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class MAIN extends Activity {
 		prefs.edit().putBoolean("first", false).commit();
 		
 		
-		about.setOnClickListener(new View.OnClickListener() {
+		voiceCall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(), nextActivity));
@@ -177,14 +177,14 @@ public class MAIN extends Activity {
 		});
 		
 		
-		share.setOnClickListener(new View.OnClickListener() {
+		videoCall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(), ZSETT.class));
 			}
 		});
 		
-		other.setOnClickListener(new View.OnClickListener() {
+		callNow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(), ZCALL.class));

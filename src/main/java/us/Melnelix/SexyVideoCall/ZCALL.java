@@ -131,7 +131,7 @@ public class ZCALL extends Activity {
 						long[] pattern = {0, 300, 300}; //no delay, 300 ms vibration, 300 ms pause, repeated
 					   
 						// Repeat index 0 loops the whole pattern, so vibration continues until
-						// stopVibraiton cancels it.
+						// stopVibration cancels it.
 						vibrator.vibrate(pattern, 0); 
 					}
 					
@@ -241,7 +241,7 @@ public class ZCALL extends Activity {
 			}
 		}, 1500);
 
-		stopVibraiton();
+		stopVibration();
 
 		// 180000 ms (3 min) after any pause, the timer loop is ended, even if the screen has come
 		// back.
@@ -303,7 +303,7 @@ public class ZCALL extends Activity {
 		
 		answered = true;
 		stopRingtone();
-		stopVibraiton();
+		stopVibration();
 		downPanel.setImageResource(R.drawable.gfhh);
 		up.setColorFilter(Color.parseColor("#72a846"));
 		
@@ -406,7 +406,7 @@ public class ZCALL extends Activity {
 		
 		endedCall  = true;
 		stopRingtone();
-		stopVibraiton();
+		stopVibration();
 		
 		downPanel.setColorFilter(getResources().getColor(android.R.color.black));
 		up.setColorFilter(Color.parseColor("#e06a46"));
@@ -443,7 +443,7 @@ public class ZCALL extends Activity {
 		}
 	}
 	
-	private void stopVibraiton(){
+	private void stopVibration(){
 		if(vibrator != null)
 			vibrator.cancel();
 	}

@@ -333,12 +333,12 @@ private ArrayList<String> times = new ArrayList<String>();
     static int saveCall(Context context, SharedPreferences prefs, Serializable call){
 		// The counter goes up once per saved call and names its file, so the third save
 		// writes "Call 3". The same number travels as the "call" extra.
-		int yeah = prefs.getInt("yeee", 0) + 1;
-		prefs.edit().putInt("yeee", yeah).commit();
+		int callNumber = prefs.getInt("yeee", 0) + 1;
+		prefs.edit().putInt("yeee", callNumber).commit();
 
 		FileOutputStream fos;
 		try {
-			fos = context.openFileOutput("Call " + yeah, Activity.MODE_PRIVATE);
+			fos = context.openFileOutput("Call " + callNumber, Activity.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			// write object to file
 			oos.writeObject(call);
@@ -346,7 +346,7 @@ private ArrayList<String> times = new ArrayList<String>();
 			fos.close();
 		} catch (Exception e) {
 		}
-		return yeah;
+		return callNumber;
 	}
 
     private void saveit(){
@@ -367,12 +367,12 @@ private ArrayList<String> times = new ArrayList<String>();
 						prefs.getBoolean("cdcsxaa", true),
 						prefs.getLong("gtrfwwdw", 0));
 			  
-			   int yeah = saveCall(context, prefs, call);
+			   int callNumber = saveCall(context, prefs, call);
 			   
 			   long val = prefs.getLong("gtrfwwdw", 0);
 			   if(val == 0) {
 				   Intent intent = new Intent(getApplicationContext(),ZWID.class);
-				   intent.putExtra("call", yeah);
+				   intent.putExtra("call", callNumber);
 				   startActivity(intent);
 			   } else {
 				   // Values up to 600 are delays in seconds from the spinner. Larger values are
@@ -380,7 +380,7 @@ private ArrayList<String> times = new ArrayList<String>();
 				   // now plus 5 minutes.
 				   if(val < 601){
 					   Intent intent = new Intent(getApplicationContext(),Gmbit.class);
-					   intent.putExtra("call", yeah);
+					   intent.putExtra("call", callNumber);
 					   // Request code 0 with the same target yields a matching PendingIntent, so
 					   // scheduling again replaces the earlier pending alarm rather than adding
 					   // one, and FLAG_UPDATE_CURRENT gives it the new call number.
@@ -407,7 +407,7 @@ private ArrayList<String> times = new ArrayList<String>();
 					   startActivity(i);
 				   } else {
 					   Intent intent = new Intent(getApplicationContext(),Gmbit.class);
-					   intent.putExtra("call", yeah);
+					   intent.putExtra("call", callNumber);
 					   PendingIntent pintent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					   AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 					   if(Build.VERSION.SDK_INT  >= 23) {
