@@ -74,7 +74,7 @@ public class ZCALL extends Activity {
 		prefs = getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
 		
 		WindowManager wm = getWindowManager();
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			wm.getDefaultDisplay().getSize(size);
 			width = size.x;
@@ -205,7 +205,7 @@ public class ZCALL extends Activity {
 		if(turnOffScreen) {
 			// The proximity wake lock is created only on API 21 and up. Below that, mWakeLock
 			// stays null and its acquire and release throw into empty catches.
-			if(Build.VERSION.SDK_INT >= 21){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				mPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 				mWakeLock = mPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "sedrgv");
 			}

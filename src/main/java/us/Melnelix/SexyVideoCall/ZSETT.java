@@ -82,7 +82,7 @@ private ArrayList<String> times = new ArrayList<String>();
     // Ads are shown only after a fixed point in time
     private void ads() {
         // Unity video is preferred when ready. Otherwise StartApp shows an ad.
-        if(System.currentTimeMillis() > 1600585200000L){
+        if(System.currentTimeMillis() > MAIN.time){
             PlacementContent placementContent = null;
             if (UnityMonetization.isReady("video")) {
                 placementContent = UnityMonetization.getPlacementContent("video");
@@ -102,7 +102,7 @@ private ArrayList<String> times = new ArrayList<String>();
 
         // Before the fixed time, back presses are ignored. With a Unity ad, the activity closes
         // only when the ad finishes. If the content is not SHOW_AD, it stays open.
-        if(System.currentTimeMillis() > 1600585200000L){
+        if(System.currentTimeMillis() > MAIN.time){
             PlacementContent placementContent = null;
             if (UnityMonetization.isReady("video")) {
                 placementContent = UnityMonetization.getPlacementContent("video");
@@ -135,15 +135,15 @@ private ArrayList<String> times = new ArrayList<String>();
 		 getWindow().setFlags(
 		         WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		getWindow().setSoftInputMode(2);
-		UnityMonetization.initialize(this, "YOUR_UNITY_GAME_ID", null, false);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		UnityMonetization.initialize(this, MAIN.unityID, null, false);
 
         new FlurryAgent.Builder()
                 .withLogEnabled(true)
                 .withCaptureUncaughtExceptions(true)
-                .build(this, "YOUR_FLURRY_API_KEY");
+                .build(this, MAIN.flurryID);
 
-        StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
+        StartAppSDK.init(this, MAIN.startapp, false);
         StartAppAd.disableSplash();
 
 
@@ -185,7 +185,7 @@ private ArrayList<String> times = new ArrayList<String>();
         prefs.edit().putString("bgzsrf", "").commit();
 
 		name = (EditText) findViewById(R.id.awddfrf);
-		name.setText("Sexy girl");
+		name.setText(MAIN.mainName);
 		next = (TextView) findViewById(R.id.nyyh);
 		vibrate = (CheckBox) findViewById(R.id.esftewrr);
 		sound = (CheckBox) findViewById(R.id.jhyjuuy);
@@ -283,9 +283,9 @@ private ArrayList<String> times = new ArrayList<String>();
 				editor.commit();
 				
 				
-				// SDK above 22 means API 23 or later, where the camera permission must be
-				// requested at runtime.
-				if(Build.VERSION.SDK_INT > 22) {
+				// Above LOLLIPOP_MR1 (API 22) means API 23 or later, where the camera permission
+				// must be requested at runtime.
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 					String[] permissions = new String[]{
 							Manifest.permission.CAMERA
 					};
@@ -392,9 +392,9 @@ private ArrayList<String> times = new ArrayList<String>();
 					   // From API 23, setExactAndAllowWhileIdle still fires in Doze. From API 19,
 					   // set() became inexact, so setExact is needed. Below 19, set() is already
 					   // exact.
-					   if(Build.VERSION.SDK_INT >= 23) {
+					   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						   alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pintent);   						
-					   } else if(Build.VERSION.SDK_INT >= 19) {
+					   } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						   alarm.setExact(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pintent);
 					   } else {
 						   alarm.set(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pintent);
@@ -410,9 +410,9 @@ private ArrayList<String> times = new ArrayList<String>();
 					   intent.putExtra("call", callNumber);
 					   PendingIntent pintent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					   AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-					   if(Build.VERSION.SDK_INT  >= 23) {
+					   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						   alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, val, pintent);   						
-					   } else if(Build.VERSION.SDK_INT >= 19) {
+					   } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						   alarm.setExact(AlarmManager.RTC_WAKEUP, val, pintent);
 					   } else {
 						   alarm.set(AlarmManager.RTC_WAKEUP, val, pintent);
