@@ -89,7 +89,7 @@ public class Gmotg extends SurfaceView implements SurfaceHolder.Callback {
 		} catch (Exception e) { }
 	}
 	
-	public static void setCameraDisplayOrientation(Context context, int cameraId, android.hardware.Camera camera){
+	public static void setCameraDisplayOrientation(Context context, int cameraId, Camera camera){
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		Camera.getCameraInfo(cameraId, info);
 		// The context must be an Activity. Otherwise the cast throws, and the exception is caught

@@ -110,11 +110,11 @@ public class MAIN extends Activity {
 		
 		prefs = getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
 		
-		voiceCall = (ImageView) findViewById(R.id.grstgth);
-		videoCall = (ImageView) findViewById(R.id.ewrrew);
-		callNow = (ImageView) findViewById(R.id.vaegt);
+		voiceCall = findViewById(R.id.grstgth);
+		videoCall = findViewById(R.id.ewrrew);
+		callNow = findViewById(R.id.vaegt);
 		
-		start = (TextView) findViewById(R.id.mhgn);
+		start = findViewById(R.id.mhgn);
 		start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -81,12 +81,12 @@ public class ZCALL extends Activity {
 		} else
 			width = wm.getDefaultDisplay().getWidth();
 
-		caller = (ImageView) findViewById(R.id.vfdvvfc);
-		name = (TextView) findViewById(R.id.gdthy);
-		info = (TextView) findViewById(R.id.dased);
-		number = (TextView) findViewById(R.id.rewf);
-		downPanel = (ImageView) findViewById(R.id.juikhf);
-		up = (ImageView) findViewById(R.id.dferfwe);
+		caller = findViewById(R.id.vfdvvfc);
+		name = findViewById(R.id.gdthy);
+		info = findViewById(R.id.dased);
+		number = findViewById(R.id.rewf);
+		downPanel = findViewById(R.id.juikhf);
+		up = findViewById(R.id.dferfwe);
 		
 		name.setText(prefs.getString("name", MAIN.mainName));
 		number.setText(prefs.getString("number", ""));
@@ -232,7 +232,7 @@ public class ZCALL extends Activity {
 		
 		// The ringtone stops 1500 ms after a pause unless onResume ran first; vibration stops at
 		// once.
-		final android.os.Handler handler = new android.os.Handler();
+		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -386,7 +386,7 @@ public class ZCALL extends Activity {
 		if (callPlayer != null) {
 			try { callPlayer.stop(); } catch (Exception e){} catch (Error e) {}
 			try { callPlayer.release(); } catch (Exception e){} catch (Error e) {}
-			try { callPlayer = null; } catch (Exception e){} catch (Error e) {}
+			callPlayer = null;
 		}
 		
 	}

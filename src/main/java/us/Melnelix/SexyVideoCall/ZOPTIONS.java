@@ -36,13 +36,13 @@ public class ZOPTIONS extends Activity {
 
 		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-		name = (EditText) findViewById(R.id.qazws);
-		number = (EditText) findViewById(R.id.xsdcf);
-		sound = (CheckBox) findViewById(R.id.nmjki);
-		vibration = (CheckBox) findViewById(R.id.zxcvf);
-		light = (CheckBox) findViewById(R.id.poiuy);
-		voice = (CheckBox) findViewById(R.id.lkjhg);
-		loop = (CheckBox) findViewById(R.id.mnbvc);
+		name = findViewById(R.id.qazws);
+		number = findViewById(R.id.xsdcf);
+		sound = findViewById(R.id.nmjki);
+		vibration = findViewById(R.id.zxcvf);
+		light = findViewById(R.id.poiuy);
+		voice = findViewById(R.id.lkjhg);
+		loop = findViewById(R.id.mnbvc);
 
 		// The same defaults as ZCALL's, so an untouched screen calls as ZCALL would without it.
 		name.setText(prefs.getString("name", MAIN.mainName));

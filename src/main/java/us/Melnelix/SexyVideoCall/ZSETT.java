@@ -184,14 +184,14 @@ private ArrayList<String> times = new ArrayList<String>();
 				Context.MODE_PRIVATE);
         prefs.edit().putString("bgzsrf", "").commit();
 
-		name = (EditText) findViewById(R.id.awddfrf);
+		name = findViewById(R.id.awddfrf);
 		name.setText(MAIN.mainName);
-		next = (TextView) findViewById(R.id.nyyh);
-		vibrate = (CheckBox) findViewById(R.id.esftewrr);
-		sound = (CheckBox) findViewById(R.id.jhyjuuy);
+		next = findViewById(R.id.nyyh);
+		vibrate = findViewById(R.id.esftewrr);
+		sound = findViewById(R.id.jhyjuuy);
 		
-		CheckBox rin = (CheckBox) findViewById(R.id.mhgn);
-		time = (Spinner) findViewById(R.id.vxdffr);
+		CheckBox rin = findViewById(R.id.mhgn);
+		time = findViewById(R.id.vxdffr);
 
 
         vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -34,9 +34,9 @@ public class ZWID extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		setContentView(R.layout.dzwoni2);
 
-		name = (TextView) findViewById(R.id.kjuyt);
-		answer = (TextView) findViewById(R.id.mnbgt);
-		end = (TextView) findViewById(R.id.lpoik);
+		name = findViewById(R.id.kjuyt);
+		answer = findViewById(R.id.mnbgt);
+		end = findViewById(R.id.lpoik);
 
 		name.setText(MAIN.mainName);
 
