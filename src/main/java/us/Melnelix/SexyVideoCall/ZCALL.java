@@ -217,18 +217,18 @@ public class ZCALL extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		// `works` guards the delayed ringtone stop posted in onPause. Resuming within 1.5 s keeps
+		// `resumed` guards the delayed ringtone stop posted in onPause. Resuming within 1.5 s keeps
 		// the ringtone playing.
-		works = true;
+		resumed = true;
 	}
 
-	private boolean works = true;
+	private boolean resumed = true;
 	boolean endedCall = false;
 
 	
 	@Override
 	protected void onPause() {
-		works = false;
+		resumed = false;
 		
 		// The ringtone stops 1500 ms after a pause unless onResume ran first; vibration stops at
 		// once.
@@ -236,7 +236,7 @@ public class ZCALL extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(!works)
+				if(!resumed)
 					stopRingtone();
 			}
 		}, 1500);
